@@ -1,0 +1,11 @@
+package com.welvinia.org.json;
+
+/**
+ * Types implementing this return themselves as JSON text.
+ */
+public interface JSONAware {
+   /**
+    * @return JSON text
+    */
+   String toJSONString();
+}
