@@ -1,9 +1,9 @@
 package com.welvinia.checknamehistorybc;
 
-import com.welvinia.org.json.JSONArray;
-import com.welvinia.org.json.JSONObject;
-import com.welvinia.org.json.JSONValue;
-import com.welvinia.org.json.parser.JSONParser;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+import org.json.simple.parser.JSONParser;
 
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
@@ -24,7 +24,7 @@ public class CheckNameHistoryBCCommandExecutor extends Command {
     CheckNameHistoryBC plugin;
 
     public CheckNameHistoryBCCommandExecutor(CheckNameHistoryBC plugin) {
-        super("{$artifactID}");
+        super("checknamehistorybc");
         this.plugin = plugin;
     }
 
@@ -67,7 +67,7 @@ public class CheckNameHistoryBCCommandExecutor extends Command {
         }
     }
 
-    private static String NAME_HISTORY_URL = "https://api.mojang.com/user/profiles/";
+    private static String NAME_HISTORY_URL = System.getProperty("checknamehistorybc.api", "https://api.mojang.com") + "/user/profiles/";
     private static final JSONParser jsonParser = new JSONParser();
     private JSONArray getPreviousNames(UUID uuid){
         JSONArray array = null;
@@ -82,7 +82,7 @@ public class CheckNameHistoryBCCommandExecutor extends Command {
         return array;
     }
 
-    private static String NAME_URL = "https://api.mojang.com/profiles/minecraft";
+    private static String NAME_URL = System.getProperty("checknamehistorybc.api", "https://api.mojang.com") + "/profiles/minecraft";
     private UUID getUUID(String name) {
         UUID ret = null;
         try {
