@@ -1,12 +1,8 @@
-// Stand-in for the BungeeCord proxy program, which no registry serves: one object plays the
-// proxy, its config and its console. It loads the plug-in jars in a folder through the API's own
-// PluginManager, hands each line of standard input to the commands, then disables the plug-ins.
-// Run: java -cp "$(cat target/api-classpath.txt)" stubs/StandInProxy.java <plugins folder> [permission...]
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.net.InetSocketAddress;
-import java.net.SocketAddress;
+// Stand-in for the BungeeCord proxy program, which no registry serves; one object plays the proxy,
+// its config and its console. Run: java -cp "$(cat target/api-classpath.txt)" stubs/StandInProxy.java
+// <plugins folder> [permission...]
+import java.io.*;
+import java.net.*;
 import java.util.*;
 import java.util.logging.Logger;
 
@@ -22,16 +18,13 @@ public class StandInProxy extends ProxyServer implements CommandSender, ProxyCon
 
     private final Logger logger = Logger.getLogger("Proxy");
     private final PluginManager pluginManager = new PluginManager(this);
-    private final File pluginsFolder;
     private final Set<String> permissions = new HashSet<>();
-
-    StandInProxy(File pluginsFolder) {
-        this.pluginsFolder = pluginsFolder;
-    }
+    private File pluginsFolder;
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%6$s%n");
-        StandInProxy proxy = new StandInProxy(new File(args[0]));
+        StandInProxy proxy = new StandInProxy();
+        proxy.pluginsFolder = new File(args[0]);
         proxy.permissions.addAll(Arrays.asList(args).subList(1, args.length));
         ProxyServer.setInstance(proxy);
         PluginManager pm = proxy.pluginManager;
@@ -47,7 +40,6 @@ public class StandInProxy extends ProxyServer implements CommandSender, ProxyCon
         for (Plugin plugin : pm.getPlugins()) {
             plugin.onDisable();
         }
-        System.exit(0);
     }
 
     // what the plug-in's path calls
@@ -59,23 +51,23 @@ public class StandInProxy extends ProxyServer implements CommandSender, ProxyCon
     public boolean isLogCommands() { return false; }
     public String getName() { return "CONSOLE"; }
     public void sendMessage(String message) { System.out.println(ChatColor.stripColor(message)); }
-    public void sendMessages(String... messages) { for (String m : messages) sendMessage(m); }
-    public void sendMessage(BaseComponent... message) { sendMessage(BaseComponent.toLegacyText(message)); }
-    public void sendMessage(BaseComponent message) { sendMessage(message.toLegacyText()); }
     public boolean hasPermission(String permission) { return permissions.contains(permission); }
-    public void setPermission(String permission, boolean value) { if (value) permissions.add(permission); else permissions.remove(permission); }
-    public Collection<String> getPermissions() { return permissions; }
-    public Collection<String> getGroups() { return Collections.emptySet(); }
+
+    // the rest, which the plug-in does not use
+    public void sendMessages(String... messages) { }
+    public void sendMessage(BaseComponent... message) { }
+    public void sendMessage(BaseComponent message) { }
+    public void setPermission(String permission, boolean value) { }
+    public Collection<String> getPermissions() { return null; }
+    public Collection<String> getGroups() { return null; }
     public void addGroups(String... groups) { }
     public void removeGroups(String... groups) { }
-    public String getTranslation(String name, Object... args) { return name; }
-
-    // the rest of the proxy, which the plug-in does not use
-    public String getVersion() { return "stand-in"; }
-    public Collection<ProxiedPlayer> getPlayers() { return Collections.emptySet(); }
+    public String getTranslation(String name, Object... args) { return null; }
+    public String getVersion() { return null; }
+    public Collection<ProxiedPlayer> getPlayers() { return null; }
     public ProxiedPlayer getPlayer(String name) { return null; }
     public ProxiedPlayer getPlayer(UUID uuid) { return null; }
-    public Map<String, ServerInfo> getServers() { return Collections.emptyMap(); }
+    public Map<String, ServerInfo> getServers() { return null; }
     public ServerInfo getServerInfo(String name) { return null; }
     public ConfigurationAdapter getConfigurationAdapter() { return null; }
     public void setConfigurationAdapter(ConfigurationAdapter adapter) { }
@@ -85,23 +77,23 @@ public class StandInProxy extends ProxyServer implements CommandSender, ProxyCon
     public void stop(String reason) { }
     public void registerChannel(String channel) { }
     public void unregisterChannel(String channel) { }
-    public Collection<String> getChannels() { return Collections.emptySet(); }
-    public String getGameVersion() { return ""; }
+    public Collection<String> getChannels() { return null; }
+    public String getGameVersion() { return null; }
     public int getProtocolVersion() { return 0; }
     public ServerInfo constructServerInfo(String name, InetSocketAddress address, String motd, boolean restricted) { return null; }
     public ServerInfo constructServerInfo(String name, SocketAddress address, String motd, boolean restricted) { return null; }
-    public CommandSender getConsole() { return this; }
+    public CommandSender getConsole() { return null; }
     public TaskScheduler getScheduler() { return null; }
     public int getOnlineCount() { return 0; }
-    public void broadcast(String message) { sendMessage(message); }
-    public void broadcast(BaseComponent... message) { sendMessage(message); }
-    public void broadcast(BaseComponent message) { sendMessage(message); }
-    public Collection<ProxiedPlayer> matchPlayer(String name) { return Collections.emptySet(); }
+    public void broadcast(String message) { }
+    public void broadcast(BaseComponent... message) { }
+    public void broadcast(BaseComponent message) { }
+    public Collection<ProxiedPlayer> matchPlayer(String name) { return null; }
     public Title createTitle() { return null; }
     public Unsafe unsafe() { return null; }
     public int getTimeout() { return 0; }
-    public String getUuid() { return ""; }
-    public Collection<ListenerInfo> getListeners() { return Collections.emptySet(); }
+    public String getUuid() { return null; }
+    public Collection<ListenerInfo> getListeners() { return null; }
     public boolean isOnlineMode() { return false; }
     public int getRemotePingCache() { return 0; }
     public int getPlayerLimit() { return 0; }

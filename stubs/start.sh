@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Starts the Mojang API stand-in and the stand-in proxy with the built plug-in installed and pointed
-# at it. The console holds checknamehistorybc.admin, or the permissions given as arguments.
+# Starts the Mojang API stand-in, then the stand-in proxy with the built plug-in, pointed at it.
 set -e
 cd "$(dirname "$0")/.."
 [ -f target/CheckNameHistoryBC-1.0.jar ] || mvn -B -q package -DskipTests
