@@ -1,6 +1,5 @@
 // Stand-in for the BungeeCord proxy program, which no registry serves; one object plays the proxy,
-// its config and its console. Run: java -cp "$(cat target/api-classpath.txt)" stubs/StandInProxy.java
-// <plugins folder> [permission...]
+// its config and its console. Arguments: <plugins folder> [permission...]
 import java.io.*;
 import java.net.*;
 import java.util.*;

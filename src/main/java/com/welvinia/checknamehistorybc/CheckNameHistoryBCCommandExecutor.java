@@ -44,8 +44,7 @@ public class CheckNameHistoryBCCommandExecutor extends Command {
         UUID uuid = getUUID(name);
         if (uuid != null) {
             JSONArray names = getPreviousNames(uuid);
-            // A failed request or parse also gives null here, so it is reported the same way as an
-            // empty history.
+            // A failed request or parse throws, and the proxy reports an internal error.
             if (names == null || names.size() < 1) {
                 sender.sendMessage(ChatColor.AQUA + "[CheckNameHistoryBC] This player (" + ChatColor.YELLOW + name + ChatColor.AQUA + ") has not changed his name in the past.");
                 return;
@@ -75,9 +74,12 @@ public class CheckNameHistoryBCCommandExecutor extends Command {
             // The path takes the 32-digit form, so the dashes from toString are removed (36 chars
             // become 32).
             HttpURLConnection connection = (HttpURLConnection)new URL(NAME_HISTORY_URL + uuid.toString().replace("-", "") + "/names").openConnection();
-            array = (JSONArray)jsonParser.parse(new InputStreamReader(connection.getInputStream()));
+            try (InputStreamReader reader = new InputStreamReader(connection.getInputStream())) {
+                array = (JSONArray)jsonParser.parse(reader);
+            }
         } catch (Exception ioe) {
             plugin.logger.info("[CheckNameHistoryBC] Failed to get Name history!");
+            throw new IllegalStateException(ioe);
         }
         return array;
     }
@@ -93,17 +95,20 @@ public class CheckNameHistoryBCCommandExecutor extends Command {
             connection.setDoInput(true);
             connection.setDoOutput(true);
 
-            DataOutputStream writer = new DataOutputStream(connection.getOutputStream());
-            List<String> list = new ArrayList<String>();
-            list.add(name);
-            String bodyname = JSONValue.toJSONString(list);
-            // The body is a one-element JSON array; for example, the name Steve is sent as
-            // ["Steve"]. getBytes uses the platform default charset.
-            writer.write((bodyname != null ? bodyname.getBytes() : new byte[0]));
-            writer.flush();
-            writer.close();
+            try (DataOutputStream writer = new DataOutputStream(connection.getOutputStream())) {
+                List<String> list = new ArrayList<String>();
+                list.add(name);
+                String bodyname = JSONValue.toJSONString(list);
+                // The body is a one-element JSON array; for example, the name Steve is sent as
+                // ["Steve"]. getBytes uses the platform default charset.
+                writer.write((bodyname != null ? bodyname.getBytes() : new byte[0]));
+                writer.flush();
+            }
 
-            JSONArray array = (JSONArray)jsonParser.parse(new InputStreamReader(connection.getInputStream()));
+            JSONArray array;
+            try (InputStreamReader reader = new InputStreamReader(connection.getInputStream())) {
+                array = (JSONArray)jsonParser.parse(reader);
+            }
             // An empty array means no account matched, which the caller reports as a missing
             // player.
             if (array == null || array.size() < 1) {
@@ -114,6 +119,7 @@ public class CheckNameHistoryBCCommandExecutor extends Command {
             ret = UUID.fromString(convertUUID((String)obj.get("id")));
         } catch (Exception ioe) {
             plugin.logger.info("[CheckNameHistoryBC] Failed to get UUID!");
+            throw new IllegalStateException(ioe);
         }
         return ret;
     }

@@ -87,6 +87,6 @@ public class CheckNameHistoryBCTest {
                 "[CheckNameHistoryBC] You don't have a permission to execute that command!");
         assertInOrder(runProxy("http://127.0.0.1:1", ADMIN, "checknamehistorybc Quillfeather"),
                 "[CheckNameHistoryBC] Failed to get UUID!",
-                "[CheckNameHistoryBC] the specified player does not exist.");
+                "An internal error occurred");
     }
 }
