@@ -56,8 +56,7 @@ public class CheckNameHistoryBCCommandExecutor extends Command {
                 // Entries without changedToAt print with no date. The value is read as epoch
                 // milliseconds in a Long.
                 if (obj.get("changedToAt") != null) {
-                    long dateL = (Long)obj.get("changedToAt");
-                    date = new Date(dateL);
+                    date = new Date((Long)obj.get("changedToAt"));
                 }
                 sender.sendMessage(ChatColor.AQUA + (String)obj.get("name") + (date == null ? "" : ", changed at " + date.toString()));
             }
@@ -101,7 +100,7 @@ public class CheckNameHistoryBCCommandExecutor extends Command {
                 String bodyname = JSONValue.toJSONString(list);
                 // The body is a one-element JSON array; for example, the name Steve is sent as
                 // ["Steve"]. getBytes uses the platform default charset.
-                writer.write((bodyname != null ? bodyname.getBytes() : new byte[0]));
+                writer.write(bodyname != null ? bodyname.getBytes() : new byte[0]);
                 writer.flush();
             }
 
