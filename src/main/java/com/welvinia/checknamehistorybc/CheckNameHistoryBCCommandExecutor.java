@@ -76,9 +76,9 @@ public class CheckNameHistoryBCCommandExecutor extends Command {
             try (InputStreamReader reader = new InputStreamReader(connection.getInputStream())) {
                 array = (JSONArray)jsonParser.parse(reader);
             }
-        } catch (Exception ioe) {
+        } catch (Exception e) {
             plugin.logger.info("[CheckNameHistoryBC] Failed to get Name history!");
-            throw new IllegalStateException(ioe);
+            throw new IllegalStateException(e);
         }
         return array;
     }
@@ -116,9 +116,9 @@ public class CheckNameHistoryBCCommandExecutor extends Command {
             // Only the first match is used.
             JSONObject obj = (JSONObject)array.get(0);
             ret = UUID.fromString(convertUUID((String)obj.get("id")));
-        } catch (Exception ioe) {
+        } catch (Exception e) {
             plugin.logger.info("[CheckNameHistoryBC] Failed to get UUID!");
-            throw new IllegalStateException(ioe);
+            throw new IllegalStateException(e);
         }
         return ret;
     }
